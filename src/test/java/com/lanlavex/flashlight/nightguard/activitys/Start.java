@@ -3,13 +3,15 @@ package com.lanlavex.flashlight.nightguard.activitys;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanlavex.flashlight.nightguard.R;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The start: launches the app on Robolectric, the Android host here, prints what its screen shows
@@ -34,8 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class Start {
 
     /**
-     * The host's part: a device with a flash, an accelerometer, a back and a front camera, and
-     * sounds that play for a second.
+     * The host's part: a device with a flash, an accelerometer, a back and a
+     * front camera, and sounds that play for a second.
      */
     static void prepareHost() {
         for (String feature : new String[]{PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FLASH,
@@ -47,6 +50,8 @@ public class Start {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(facing, info);
         }
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
