@@ -215,6 +215,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
             if(getResources().getBoolean(R.bool.shaker_activated))
                 soundPlayer = MediaPlayer.create(FlashlightActivity.this, soundProvider.getRandomShakeSound());
             if(getResources().getBoolean(R.bool.singlefilter) && !getResources().getBoolean(R.bool.facedetect)) {
+                stopSound();
                 soundPlayer = MediaPlayer.create(FlashlightActivity.this, R.drawable.sound_001);
             }
         } catch (Exception e) {
@@ -332,7 +333,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     //Wird ausgelöst wenn man das gerät bewegt
     @Override
     public void onShake(int force) {
-       if((getResources().getBoolean(R.bool.shaker_activated) && clickAllowed) || (lastShakeTime + 500) > System.currentTimeMillis() ) {
+       if((getResources().getBoolean(R.bool.shaker_activated) && clickAllowed) && (lastShakeTime + 500) < System.currentTimeMillis() ) {
 
         // Any accepted shake stops the current sound first. A force of 1 or less therefore ends in
         // silence.

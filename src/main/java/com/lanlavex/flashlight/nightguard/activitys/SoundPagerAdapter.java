@@ -128,7 +128,7 @@ class SoundPagerAdapter extends ItemPagerAdapter {
             // create the player
             player = MediaPlayer.create(context.getApplicationContext(), resId);
             // start the player
-            player.setVolume(50f, 50f);
+            player.setVolume(0.5f, 0.5f);
             player.setLooping(loop);
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override

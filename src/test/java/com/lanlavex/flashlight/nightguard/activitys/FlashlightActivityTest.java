@@ -295,6 +295,7 @@ public class FlashlightActivityTest {
         assertEquals(0, vibration());
         accelerate(7.5f);
         assertTrue(lastPlayer.isPlaying());
+        FlashlightActivity.lastShakeTime = 0;
         accelerate(47.5f);
         assertEquals(sounds.getStrongShakeSound(0), shadowOf(lastPlayer).getSourceResId());
         assertEquals(100, vibration());
@@ -305,10 +306,13 @@ public class FlashlightActivityTest {
         launch(FlashlightActivity.class);
         activity.onShake(31);
         assertNull(lastPlayer);
-        FlashlightActivity.lastShakeTime = System.currentTimeMillis();
+        FlashlightActivity.clickAllowed = true;
         activity.onShake(30);
         MediaPlayer weak = lastPlayer;
         assertEquals(sounds.getShakeSound(0), shadowOf(weak).getSourceResId());
+        activity.onShake(31);
+        assertTrue(weak.isPlaying());
+        FlashlightActivity.lastShakeTime = 0;
         activity.onShake(1);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(weak).getState());
         assertEquals(weak, lastPlayer);
