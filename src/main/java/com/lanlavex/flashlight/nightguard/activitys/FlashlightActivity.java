@@ -177,8 +177,8 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
             int engagementStep = EngagementCounter.getEngagementStep(this);
             // The step is decremented before it is used as an index, so step 3 shows the image of
             // item 2. It must use the same clicked/plain image choice as initViews.
-            int soundIndex = getResources().getBoolean(R.bool.show_clicked_if_locked) ? soundProvider.getClickedImage(--engagementStep) : soundProvider.getImage(--engagementStep);
-            UnlockNotice.show(this, soundIndex, new UnlockNotice.Callback() {
+            int unlockedImage = getResources().getBoolean(R.bool.show_clicked_if_locked) ? soundProvider.getClickedImage(--engagementStep) : soundProvider.getImage(--engagementStep);
+            UnlockNotice.show(this, unlockedImage, new UnlockNotice.Callback() {
                 @Override
                 public void onClosed() {
                 }
@@ -612,10 +612,10 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
        EngagementCounter.registerUnlock(this);
         boolean lock_used_after_lock = EngagementCounter.isLockUsed(this);
         if (lock_used_after_lock) {
-            int clicked = this.engagementCounter.getValue().intValue();
+            int unlockedImage = this.engagementCounter.getValue().intValue();
             // update threshold and refresh the view pager
             pagerAdapter.setThreshold(EngagementCounter.getThreshold(this));
-            UnlockNotice.show(this, clicked, new UnlockNotice.Callback() {
+            UnlockNotice.show(this, unlockedImage, new UnlockNotice.Callback() {
                 @Override
                 public void onClosed() {
                     pagerAdapter.notifyDataSetChanged();
@@ -670,7 +670,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //unused
     }
 
@@ -694,7 +694,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -725,7 +725,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onItemClicked(int position, Object imageobj, boolean manual) {
+    public void onItemClicked(int position, Object image, boolean manual) {
         clickAllowed = isClickAllowed(position);
         // Only manual clicks lead to the intro and come-back dialog.
         if (manual) {
