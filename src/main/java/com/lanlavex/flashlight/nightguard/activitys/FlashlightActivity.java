@@ -88,7 +88,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     public int lockedPercentage = 0;
 
     //shake feature
-    private android.hardware.SensorManager sensorManager;
+    private SensorManager sensorManager;
 
     private ShakeDetector shakeListener;
 
@@ -333,7 +333,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
     //Wird ausgelöst wenn man das gerät bewegt
     @Override
     public void onShake(int force) {
-       if((getResources().getBoolean(R.bool.shaker_activated) && clickAllowed) && (lastShakeTime + 500) < System.currentTimeMillis() ) {
+       if((getResources().getBoolean(R.bool.shaker_activated) && clickAllowed) && (lastShakeTime + shakeDelay) < System.currentTimeMillis() ) {
 
         // Any accepted shake stops the current sound first. A force of 1 or less therefore ends in
         // silence.
@@ -612,7 +612,7 @@ public class FlashlightActivity extends BaseActivity implements ViewPager.OnPage
        EngagementCounter.registerUnlock(this);
         boolean lock_used_after_lock = EngagementCounter.isLockUsed(this);
         if (lock_used_after_lock) {
-            int unlockedImage = this.engagementCounter.getValue().intValue();
+            int unlockedImage = this.engagementCounter.getValue();
             // update threshold and refresh the view pager
             pagerAdapter.setThreshold(EngagementCounter.getThreshold(this));
             UnlockNotice.show(this, unlockedImage, new UnlockNotice.Callback() {
